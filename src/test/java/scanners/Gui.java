@@ -3,6 +3,9 @@ package scanners;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.function.Predicate;
 
 import javax.swing.JMenu;
@@ -56,5 +59,23 @@ public static String answer(Object value) throws Exception
   JOptionPane pane=await(JOptionPane.class,p -> true);
   SwingUtilities.invokeAndWait(() -> pane.setValue(value));
   return String.valueOf(pane.getMessage());
+  }
+
+/**
+ * Runs call on a thread of its own, since the dialogs it opens block the thread that opens them.
+ */
+public static <T> CompletableFuture<T> later(Callable<T> call)
+  {
+  return CompletableFuture.supplyAsync(() ->
+    {
+    try
+      {
+      return call.call();
+      }
+    catch (Exception e)
+      {
+      throw new CompletionException(e);
+      }
+    });
   }
 }

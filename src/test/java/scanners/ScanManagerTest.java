@@ -33,21 +33,6 @@ void setUp()
   out=dir.resolve("out.txt").toFile();
   }
 
-private CompletableFuture<Integer> getFileLater(String fileName,String extension,long maxSizeKb)
-  {
-  return CompletableFuture.supplyAsync(() ->
-    {
-    try
-      {
-      return new ScanManager().getFile(out.getPath(),fileName,extension,maxSizeKb,false);
-      }
-    catch (ScanException e)
-      {
-      throw new RuntimeException(e);
-      }
-    });
-  }
-
 @Test
 void scanWritesTheAbsolutePathOfTheImage() throws Exception
   {
@@ -60,7 +45,7 @@ void scanWritesTheAbsolutePathOfTheImage() throws Exception
 @Test
 void unknownExtensionShowsAnErrorAndFails() throws Exception
   {
-  CompletableFuture<Integer> ret=getFileLater("page","xyz",0);
+  CompletableFuture<Integer> ret=Gui.later(() -> new ScanManager().getFile(out.getPath(),"page","xyz",0,false));
   assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("(xyz) non supportata"));
   assertEquals(jscanner.EXIT_ERROR,ret.get(10,TimeUnit.SECONDS));
   assertFalse(out.exists());
@@ -82,7 +67,7 @@ void imageOverTheSizeLimitAsksToScanAgain() throws Exception
   // the big page is 2061 bytes: under 3 Kb, over 2 Kb
   assertEquals(jscanner.EXIT_OK,new ScanManager().getFile(out.getPath(),"big",null,3,false));
   out.delete();
-  CompletableFuture<Integer> ret=getFileLater("big",null,2);
+  CompletableFuture<Integer> ret=Gui.later(() -> new ScanManager().getFile(out.getPath(),"big",null,2,false));
   assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("dimensione (2 Kb)"));
   // a second question means xsane ran again and saved a new page
   Gui.answer(JOptionPane.NO_OPTION);

@@ -27,7 +27,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import scanners.Gui;
-import scanners.ScanException;
 import scanners.jscanner;
 
 /**
@@ -80,17 +79,7 @@ void hiddenModeSavesThePageAtOnce() throws Exception
 @Test
 void scanShowsThePageAndAcceptSavesIt() throws Exception
   {
-  CompletableFuture<String> ret=CompletableFuture.supplyAsync(() ->
-    {
-    try
-      {
-      return new WinScan().get("out.txt","window","png",false);
-      }
-    catch (ScanException e)
-      {
-      throw new RuntimeException(e);
-      }
-    });
+  CompletableFuture<String> ret=Gui.later(() -> new WinScan().get("out.txt","window","png",false));
   AbstractButton accept=button(JButton.class,"Accetta");
   assertFalse(accept.isEnabled());
   SwingUtilities.invokeAndWait(button(JButton.class,"Scansione")::doClick);
