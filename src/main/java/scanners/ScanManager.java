@@ -81,6 +81,7 @@ public int getFile(String fileOut,String fileName,String extension,long maxSizeK
     }
   catch (IOException e)
     {
+    throw new ScanException("Errore durante la scrittura di "+fileOut+"\n"+e.getMessage());
     }
   return jscanner.EXIT_OK;
   }

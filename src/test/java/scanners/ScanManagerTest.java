@@ -40,6 +40,10 @@ void scanWritesTheAbsolutePathOfTheImage() throws Exception
   File image=dir.resolve("page.jpeg").toFile();
   assertTrue(image.isFile());
   assertEquals("FILE="+image.getAbsolutePath(),Files.readString(out.toPath()));
+  // an output file that can't be created is a failure, not a success without FILE=
+  String missing=dir.resolve("missing/out.txt").toString();
+  ScanException e=assertThrows(ScanException.class,() -> new ScanManager().getFile(missing,"page",null,0,false));
+  assertTrue(e.getMessage().startsWith("Errore durante la scrittura di "+missing));
   }
 
 @Test

@@ -144,7 +144,11 @@ public class WinScannerFrame extends JFrame implements ScannerListener
       }
     else if (type.equals(ScannerIOMetadata.EXCEPTION))
       {
-
+      JOptionPane.showMessageDialog(this,"Errore dello scanner.\n"+metadata.getException().getMessage(),"Errore",JOptionPane.ERROR_MESSAGE);
+      // In hidden mode there is no window to abandon, so the failure releases the waiting thread
+      // while exitStatus is still EXIT_ERROR.
+      if (dontShow)
+        uscita();
       }
     }
 

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +89,17 @@ void scanShowsThePageAndAcceptSavesIt() throws Exception
   SwingUtilities.invokeAndWait(accept::doClick);
   assertEquals("window.png",ret.get(10,TimeUnit.SECONDS));
   assertEquals(30,ImageIO.read(dir.resolve("window.png").toFile()).getHeight());
+  }
+
+@Test
+void scanErrorIsShownToTheUser() throws Exception
+  {
+  File bad=dir.resolve("bad.png").toFile();
+  Files.writeString(bad.toPath(),"x");
+  System.setProperty("twain.sources",bad.getPath());
+  new WinScannerFrame("out.txt","x",null,false,new Object());
+  SwingUtilities.invokeAndWait(button(JButton.class,"Scansione")::doClick);
+  assertTrue(Gui.answer(JOptionPane.OK_OPTION).contains("Formato non riconosciuto"));
   }
 
 @Test

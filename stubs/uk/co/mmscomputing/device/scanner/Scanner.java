@@ -32,7 +32,9 @@ public abstract void select() throws ScannerIOException;
 
 public void fireExceptionUpdate(Exception e)
   {
-  fireUpdate(ScannerIOMetadata.EXCEPTION,new ScannerIOMetadata(null,false));
+  ScannerIOMetadata metadata=new ScannerIOMetadata(null,false);
+  metadata.setException(e);
+  fireUpdate(ScannerIOMetadata.EXCEPTION,metadata);
   }
 
 protected void fireUpdate(ScannerIOMetadata.Type type,ScannerIOMetadata metadata)

@@ -7,7 +7,8 @@ package uk.co.mmscomputing.device.scanner;
 import java.awt.image.BufferedImage;
 
 /**
- * What a scanner reports with an update: the acquired image, or whether the session is finished.
+ * What a scanner reports with an update: the acquired image, whether the session is finished, or
+ * the exception that stopped it.
  */
 public class ScannerIOMetadata
 {
@@ -25,6 +26,7 @@ public static final Type
 
 private final BufferedImage image;
 private final boolean finished;
+private Exception exception=null;
 
 public ScannerIOMetadata(BufferedImage image,boolean finished)
   {
@@ -40,5 +42,15 @@ public BufferedImage getImage()
 public boolean isFinished()
   {
   return finished;
+  }
+
+public void setException(Exception exception)
+  {
+  this.exception=exception;
+  }
+
+public Exception getException()
+  {
+  return exception;
   }
 }
