@@ -31,13 +31,13 @@ public static void main(String[] args)
     if (args[i].equalsIgnoreCase("-h"))
       {
       usage();
-      System.exit(0);
+      System.exit(EXIT_OK);
       }
 
     if (args[i].equalsIgnoreCase("-rel"))
       {
       System.out.println("jscanner release "+releaseJScanner+" del "+dateJScanner);
-      System.exit(0);
+      System.exit(EXIT_OK);
       }
 
     if (args[i].equalsIgnoreCase("-MaxSize") && i+1<args.length)

@@ -294,8 +294,7 @@ public class WinScannerFrame extends JFrame implements ScannerListener
 
     jPanel2.add(jPanel1, java.awt.BorderLayout.CENTER);
 
-    // "Before" places the panel on the leading edge of the BorderLayout.
-    getContentPane().add(jPanel2, "Before");
+    getContentPane().add(jPanel2, java.awt.BorderLayout.LINE_START);
 
     jMenu1.setMnemonic('F');
     jMenu1.setText("File");
