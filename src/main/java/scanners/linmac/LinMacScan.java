@@ -29,7 +29,7 @@ public String get(String fileOut,String fileName,String extension,boolean dontSh
     }
   if (ret!=0)
     {
-    throw new ScanException("Errore esecuzione xsane ["+"ret="+ret+"]");
+    throw new ScanException("Errore esecuzione xsane [ret="+ret+"]");
     }
   if (!f.exists())
     {
